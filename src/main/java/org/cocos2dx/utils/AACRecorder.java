@@ -131,6 +131,7 @@ public class AACRecorder{
 					isPause = false;
 					isCancel = false;
 					startTime = System.currentTimeMillis();// 记录起始时间
+					updateMicStatus();
 
 					// Runs until stop() or cancel() clears the flag, or a write fails.
 					while (isRecodering) {
@@ -138,6 +139,12 @@ public class AACRecorder{
 						readCount = mAudioRecord.read(temp, 0, bufferSize);  
 
 						if(readCount > 0){
+							// Volume: the sum of |sample| over this read's 16-bit samples.
+							int sum = 0;
+							for (int i = 0; i + 1 < readCount; i += 2) {
+								sum += Math.abs((short) ((temp[i] & 0xff) | (temp[i + 1] << 8)));
+							}
+							volume = sum;
 
                             byte[] ret = aacEncoder.AACEncoderEncode(hAac, temp, temp.length);
 
