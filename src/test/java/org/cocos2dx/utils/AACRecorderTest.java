@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.media.MediaPlayer;
 import android.os.Handler;
 import android.os.Looper;
+import android.os.Message;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -15,6 +16,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicInteger;
 import java.util.concurrent.atomic.AtomicLong;
 import java.util.function.BooleanSupplier;
 
@@ -74,8 +76,14 @@ public class AACRecorderTest {
             }
         };
         ShadowAudioRecord.setSourceProvider(record -> mic);
-        List<Integer> levels = new ArrayList<>();
-        recorder.setmHandler(new Handler(Looper.getMainLooper(), msg -> levels.add(msg.what)));
+        AtomicInteger level = new AtomicInteger();
+        recorder.setmHandler(new Handler(Looper.getMainLooper()) {
+            @Override
+            public boolean sendMessageAtTime(Message msg, long uptimeMillis) {
+                level.accumulateAndGet(msg.what, Math::max);
+                return true;
+            }
+        });
         recorder.playAudio(VOICE);
         MediaPlayer player = players.get(0);
         File file = new File(tmp.getRoot(), "voice/rec.aac");
@@ -90,7 +98,7 @@ public class AACRecorderTest {
         assertTrue(recorder.isPaus());
         recorder.restore();
         assertFalse(recorder.isPaus());
-        await(() -> file.length() >= 4096);
+        await(() -> file.length() >= 4096 && level.get() > 0);
         long startTime = recorder.stop();
         assertTrue(before <= startTime && startTime <= System.currentTimeMillis());
         await(player::isPlaying);
@@ -100,8 +108,6 @@ public class AACRecorderTest {
         for (byte b : bytes) {
             assertEquals(LOUD, b);
         }
-        shadowOf(Looper.getMainLooper()).idle();
-        assertTrue("mic level", levels.stream().anyMatch(level -> level > 0));
     }
 
     @Test
