@@ -55,6 +55,7 @@ public class AACRecorderTest {
     @After
     public void tearDown() {
         recorder.stop();
+        recorder.playStop();
     }
 
     private static void await(BooleanSupplier done) throws InterruptedException {
