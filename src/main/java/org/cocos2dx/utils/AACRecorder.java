@@ -25,7 +25,7 @@ import org.cocos2dx.lua.AppActivity;
 public class AACRecorder{
 
 	private MediaPlayer mPlayer = null;
-	private boolean isRecodering = false;
+	private volatile boolean isRecodering = false;
 	private File file;
 	private AudioRecord mAudioRecord;
 	private int volume;
@@ -85,10 +85,11 @@ public class AACRecorder{
 
 
 	/**
-	 * Pauses playback for the whole recording. The worker thread resumes it after the loop ends.
+	 * Pauses playback for the whole recording. The worker thread resumes it after the loop ends, if it was playing.
 	 */
 	public void start(final AppActivity context) {
 
+		final boolean playing = mPlayer != null && mPlayer.isPlaying();
 		playPause();
 
 		new Thread(new Runnable() {
@@ -99,6 +100,7 @@ public class AACRecorder{
 					fos = new FileOutputStream(file);// 建立一个可存取字节的文件
 				} catch (FileNotFoundException e) {
 					e.printStackTrace();
+					return;
 				}
 
 				try {
@@ -120,10 +122,10 @@ public class AACRecorder{
 						mAudioRecord.release();// 释放资源
 						mAudioRecord = null;
 					}
-					// The capture buffer is sized to one encoder frame. min is only logged.
+					// The capture buffer holds at least one encoder frame.
 					mAudioRecord = new AudioRecord(AudioSource.MIC, SAMPLERATE,
 							AudioFormat.CHANNEL_IN_MONO,
-							AudioFormat.ENCODING_PCM_16BIT, bufferSize);
+							AudioFormat.ENCODING_PCM_16BIT, Math.max(min, bufferSize));
 
 
 					mAudioRecord.startRecording();// 开始录制
@@ -163,7 +165,9 @@ public class AACRecorder{
 					mAudioRecord = null;
 
 					//恢复播放
-					playResume();
+					if (playing) {
+						playResume();
+					}
 
 					aacEncoder.AACEncoderClose(hAac);
 					try {
