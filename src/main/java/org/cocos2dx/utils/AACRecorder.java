@@ -25,7 +25,7 @@ import org.cocos2dx.lua.AppActivity;
 public class AACRecorder{
 
 	private MediaPlayer mPlayer = null;
-	private volatile boolean isRecodering = false;
+	private volatile boolean isRecording = false;
 	private File file;
 	private AudioRecord mAudioRecord;
 	private int volume;
@@ -129,14 +129,14 @@ public class AACRecorder{
 
 
 					mAudioRecord.startRecording();// 开始录制
-					isRecodering = true;
+					isRecording = true;
 					isPause = false;
 					isCancel = false;
 					startTime = System.currentTimeMillis();// 记录起始时间
 					updateMicStatus();
 
 					// Runs until stop() or cancel() clears the flag, or a write fails.
-					while (isRecodering) {
+					while (isRecording) {
 						// 读取PCM数据，返回读取的字节数
 						readCount = mAudioRecord.read(temp, 0, bufferSize);  
 
@@ -153,7 +153,7 @@ public class AACRecorder{
                             try {
                             	fos.write(ret);
                             } catch (IOException e) {
-                            	isRecodering = false; 
+                            	isRecording = false; 
                             	e.printStackTrace();
                             }
 
@@ -194,7 +194,7 @@ public class AACRecorder{
 			@Override
 			public void run() {
 				if (mHandler != null) {
-					while (isRecodering) {
+					while (isRecording) {
 						// 根据音量与读取长度的比例计算音量等级
 						int ratio = (int) ((float) volume / readCount) / 100;
 						int length = Math.abs(ratio) >> 1;
@@ -219,7 +219,7 @@ public class AACRecorder{
 		}
 		// Only clears the flag. The worker thread stops and releases the recorder after its
 		// current read returns.
-		isRecodering = false;
+		isRecording = false;
 		endTime = System.currentTimeMillis();
 		time = startTime;
 		endTime = time;
@@ -236,7 +236,7 @@ public class AACRecorder{
 		if (mAudioRecord == null) {
 			return time;
 		}
-		isRecodering = false;
+		isRecording = false;
 		// Same as stop(), and also sets isCancel.
 		isCancel = true;
 		endTime = System.currentTimeMillis();
@@ -298,14 +298,14 @@ public class AACRecorder{
 	}
 
 	public boolean isRecording() {
-		return isRecodering;
+		return isRecording;
 	}
 
 	/**
 	 * Reports paused only while a recording is running.
 	 */
 	public boolean isPaus() {
-		if (!isRecodering) {
+		if (!isRecording) {
 			return false;
 		}
 		return isPause;
