@@ -37,7 +37,7 @@ public class AACRecorder{
 	private boolean isCancel = false;
 	private String filePath;
 	private int minBufferSize = 0;
-	private int SAMPLERATE;
+	private int sampleRate;
 
 	private AacEncoder aacEncoder;
 	private int hAac;
@@ -49,7 +49,7 @@ public class AACRecorder{
 	public AACRecorder(String filePath,int sampleRate) {
 		Log.d("", "cocos11111111111filePath:" + filePath);
 		this.filePath = filePath;
-		SAMPLERATE = sampleRate;//采样率
+		this.sampleRate = sampleRate;//采样率
 	}
 
 	public class AudioPlayerListener implements OnCompletionListener{  
@@ -106,8 +106,8 @@ public class AACRecorder{
 				try {
 
 					aacEncoder    = new AacEncoder();
-					hAac          = aacEncoder.AACEncoderOpen(SAMPLERATE, 1);  
-					int min  = AudioRecord.getMinBufferSize(SAMPLERATE, AudioFormat.CHANNEL_IN_MONO, AudioFormat.ENCODING_PCM_16BIT);
+					hAac          = aacEncoder.AACEncoderOpen(sampleRate, 1);  
+					int min  = AudioRecord.getMinBufferSize(sampleRate, AudioFormat.CHANNEL_IN_MONO, AudioFormat.ENCODING_PCM_16BIT);
 					// Two bytes per 16-bit mono sample, so 1024 input samples give a 2048-byte
 					// buffer.
 					bufferSize = aacEncoder.inputSamples * 16 / 8;//编码器每帧输入的PCM字节数
@@ -123,7 +123,7 @@ public class AACRecorder{
 						mAudioRecord = null;
 					}
 					// The capture buffer holds at least one encoder frame.
-					mAudioRecord = new AudioRecord(AudioSource.MIC, SAMPLERATE,
+					mAudioRecord = new AudioRecord(AudioSource.MIC, sampleRate,
 							AudioFormat.CHANNEL_IN_MONO,
 							AudioFormat.ENCODING_PCM_16BIT, Math.max(min, bufferSize));
 
